@@ -972,8 +972,8 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
                     if (mediaType == "type_video") {
                         if (positionStore!!.hasEntry(currentMediaId)) {
                             positionStore!!.removeEntry(currentMediaId)
-                            skipPositionSave = true
                         }
+                        skipPositionSave = true
                     }
                     getNextButton()?.performClick()
                 }

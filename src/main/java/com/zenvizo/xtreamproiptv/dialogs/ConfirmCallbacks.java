@@ -1,0 +1,7 @@
+package com.zenvizo.xtreamproiptv.dialogs;
+
+public final class ConfirmCallbacks {
+    public interface ConfirmCallback {
+        void onConfirm();
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenvizo.xtreamproiptv.interfaces;
+
+public interface CompleteListener {
+    void onComplete();
+}

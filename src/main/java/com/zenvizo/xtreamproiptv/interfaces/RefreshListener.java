@@ -1,0 +1,7 @@
+package com.zenvizo.xtreamproiptv.interfaces;
+
+public interface RefreshListener {
+    void onRefreshed();
+
+    void onCancelled();
+}

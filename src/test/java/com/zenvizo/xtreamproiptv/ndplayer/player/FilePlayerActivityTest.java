@@ -1,0 +1,332 @@
+package com.zenvizo.xtreamproiptv.ndplayer.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.devcoder.fireottplus.R;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.zenvizo.xtreamproiptv.media.storage.PlaybackPositionStore;
+import com.zenvizo.xtreamproiptv.media.storage.PlaybackPrefs;
+import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilePlayerActivityTest {
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private ActivityController<FilePlayerActivity> controller;
+    private FilePlayerActivity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    /** A file in shared storage's folder, registered with the device's player as it would play. */
+    private static FileModel media(String folder, String name, int durationMs) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        file.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(durationMs, 100));
+        String type = Environment.DIRECTORY_MUSIC.equals(folder) ? "type_audio" : "type_video";
+        return new FileModel(file.getPath(), name.substring(0, name.indexOf('.')), file.getPath(), type, null, 0L);
+    }
+
+    private static FileModel video(String name, int durationMs) throws IOException {
+        return media(Environment.DIRECTORY_MOVIES, name, durationMs);
+    }
+
+    private FilePlayerActivity start(FileModel model, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilePlayerActivity.class);
+        if (model != null) {
+            intent.putExtra("model", model);
+        }
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        controller = Robolectric.buildActivity(FilePlayerActivity.class, intent).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private ShadowMediaPlayer playing() {
+        return players.get(players.size() - 1);
+    }
+
+    private String title() {
+        return ((TextView) activity.findViewById(R.id.exo_title)).getText().toString();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void choose(int option) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private PlaybackPositionStore positions() {
+        return new PlaybackPositionStore(activity);
+    }
+
+    @Test
+    public void videoPlaysInItsOrientationAfterPreparing() throws IOException {
+        FileModel wide = video("wide.mp4", 10_000);
+        start(wide);
+        assertEquals("wide", title());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
+        idle(200);
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing().getState());
+        click(R.id.exo_pause);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, playing().getState());
+
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 1080);
+            ReflectionHelpers.setField(shadow, "videoHeight", 1920);
+        });
+        start(video("tall.mp4", 10_000));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Implements(MediaMetadataRetriever.class)
+    public static class ShadowArtRetriever extends ShadowMediaMetadataRetriever {
+        static byte[] art;
+
+        @Implementation
+        protected byte[] getEmbeddedPicture() {
+            return art;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowArtRetriever.class)
+    public void audioPlaysWithItsEmbeddedArtwork() throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ShadowArtRetriever.art = png.toByteArray();
+        start(media(Environment.DIRECTORY_MUSIC, "song.mp3", 10_000));
+        idle(200);
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing().getState());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bl_audio_bg).getVisibility());
+
+        ShadowArtRetriever.art = null;
+        start(media(Environment.DIRECTORY_MUSIC, "plain.mp3", 10_000));
+        assertEquals(View.GONE, activity.findViewById(R.id.bl_audio_bg).getVisibility());
+    }
+
+    @Test
+    public void savedPositionAsksToStartOverResumeOrLeave() throws IOException {
+        FileModel model = video("film.mp4", 60_000);
+        model.setPosition(20_000);
+        new PlaybackPositionStore(RuntimeEnvironment.getApplication()).addEntry(model);
+
+        start(model);
+        choose(2);
+        idle(200);
+        assertEquals(20_000, playing().getCurrentPositionRaw());
+
+        start(model);
+        choose(1);
+        idle(200);
+        assertEquals(0, playing().getCurrentPositionRaw());
+
+        start(model);
+        choose(3);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingSavesThePositionAndTheEndRemovesItAndPlaysNext() throws IOException {
+        FileModel first = video("a.mp4", 10_000);
+        video("b.mp4", 10_000);
+        start(first);
+        idle(4_100);
+        controller.pause().stop().destroy();
+        assertEquals(4_000, positions().getPosition(first.getId()));
+
+        start(first);
+        choose(2);
+        idle(6_200);
+        assertFalse(positions().hasEntry(first.getId()));
+        assertEquals("b", title());
+    }
+
+    @Test
+    public void nextAndPreviousWrapAround() throws IOException {
+        FileModel first = video("a.mp4", 10_000);
+        video("b.mp4", 10_000);
+        start(first);
+        click(R.id.exo_prevv);
+        assertEquals("b", title());
+        click(R.id.exo_nextt);
+        assertEquals("a", title());
+        click(R.id.exo_nextt);
+        assertEquals("b", title());
+    }
+
+    @Test
+    public void seekStepsAddUpAndApplyOnceNeverBelowZero() throws IOException {
+        start(video("film.mp4", 120_000));
+        idle(5_100);
+        for (int i = 0; i < 3; i++) {
+            click(R.id.exo_ffwdd);
+        }
+        assertEquals("+30s", ((TextView) activity.findViewById(R.id.tv_seek_overlay)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_seek_overlay).getVisibility());
+        idle(990);
+        assertTrue(playing().getCurrentPositionRaw() < 7_000);
+        idle(10);
+        assertTrue(playing().getCurrentPositionRaw() >= 35_000);
+        idle(3_000);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_seek_overlay).getVisibility());
+
+        for (int i = 0; i < 5; i++) {
+            click(R.id.exo_reww);
+        }
+        assertEquals("-50s", ((TextView) activity.findViewById(R.id.tv_seek_overlay)).getText().toString());
+        idle(1_000);
+        assertTrue(playing().getCurrentPositionRaw() < 1_000);
+    }
+
+    @Test
+    public void aspectRatioCyclesFiveModesAndKeepsTheIndex() throws IOException {
+        FileModel model = video("film.mp4", 10_000);
+        start(model);
+        TextView label = activity.findViewById(R.id.app_aspect_ratio_text);
+        String[] expected = {"Fixed width", "Fixed height", "Fill", "Zoom", "Fit", "Fixed width"};
+        for (String text : expected) {
+            click(R.id.btn_aspect_ratio);
+            assertEquals(text, label.getText().toString());
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_aspect_ratio).getVisibility());
+        idle(3_000);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_aspect_ratio).getVisibility());
+        assertEquals(1, PlaybackPrefs.INSTANCE.getLastResizeModeIndex());
+
+        start(model);
+        choose(1);
+        click(R.id.btn_aspect_ratio);
+        assertEquals("Fixed height", ((TextView) activity.findViewById(R.id.app_aspect_ratio_text)).getText().toString());
+    }
+
+    @Test
+    public void trackButtonOpensTheTrackDialog() throws IOException {
+        start(video("film.mp4", 10_000));
+        idle(200);
+        click(R.id.btn_player_tracker);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Tracks", shadowOf(dialog).getTitle().toString());
+        assertEquals("No audio or subtitle tracks to choose", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void missingModelOrEmptyFolderLeaves() throws IOException {
+        assertTrue(start(null).isFinishing());
+        FileModel elsewhere = new FileModel("/nowhere/x.mp4", "x", "/nowhere/x.mp4", "type_video", null, 0L);
+        assertTrue(start(elsewhere).isFinishing());
+    }
+
+    @Test
+    public void drmAndAbrExtrasThatCannotWorkToastAndFinish() throws IOException {
+        FileModel model = video("film.mp4", 10_000);
+        start(model, "drm_scheme", "widevine");
+        assertEquals("This device does not support the required DRM scheme", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+
+        start(model, "abr_algorithm", "fastest");
+        assertEquals("Unrecognized ABR algorithm", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+
+        start(model, "abr_algorithm", "random");
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void unplayableTrackTypeToasts() throws IOException {
+        FileModel model = video("film.mp4", 10_000);
+        ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(model.getPath())).scheduleInfoAtOffset(0, 805, 0);
+        start(model);
+        idle(200);
+        assertEquals("Media includes video tracks, but none are playable by this device", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void controllerVisibilityMovesFocusAndPausesOnPause() throws IOException {
+        start(video("film.mp4", 10_000));
+        idle(200);
+        PlayerView playerView = activity.findViewById(R.id.playerView);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertFalse(playerView.G());
+        assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY,
+                playerView.getSystemUiVisibility());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertTrue(playerView.G());
+        assertTrue(activity.findViewById(R.id.exo_pause).isFocused());
+
+        playerView.F();
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, playing().getState());
+        assertTrue(playerView.G());
+    }
+
+    @Test
+    public void recreationKeepsThePosition() throws IOException {
+        FileModel model = video("film.mp4", 60_000);
+        start(model);
+        idle(3_100);
+        controller.recreate();
+        activity = controller.get();
+        choose(2);
+        idle(200);
+        assertEquals(3_000, playing().getCurrentPositionRaw());
+    }
+}
