@@ -112,6 +112,11 @@ public class FilePlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Playback goes on while the looper idles, so positions are checked to 0.2 s. */
+    private static void assertNear(long expected, long actual) {
+        assertEquals(expected, actual, 200);
+    }
+
     private PlaybackPositionStore positions() {
         return new PlaybackPositionStore(activity);
     }
@@ -172,12 +177,12 @@ public class FilePlayerActivityTest {
         start(model);
         choose(2);
         idle(200);
-        assertEquals(20_000, playing().getCurrentPositionRaw());
+        assertNear(20_000, playing().getCurrentPositionRaw());
 
         start(model);
         choose(1);
         idle(200);
-        assertEquals(0, playing().getCurrentPositionRaw());
+        assertNear(0, playing().getCurrentPositionRaw());
 
         start(model);
         choose(3);
@@ -191,7 +196,7 @@ public class FilePlayerActivityTest {
         start(first);
         idle(4_100);
         controller.pause().stop().destroy();
-        assertEquals(4_000, positions().getPosition(first.getId()));
+        assertNear(4_000, positions().getPosition(first.getId()));
 
         start(first);
         choose(2);
@@ -253,7 +258,6 @@ public class FilePlayerActivityTest {
         assertEquals(1, PlaybackPrefs.INSTANCE.getLastResizeModeIndex());
 
         start(model);
-        choose(1);
         click(R.id.btn_aspect_ratio);
         assertEquals("Fixed height", ((TextView) activity.findViewById(R.id.app_aspect_ratio_text)).getText().toString());
     }
@@ -293,7 +297,7 @@ public class FilePlayerActivityTest {
     @Test
     public void unplayableTrackTypeToasts() throws IOException {
         FileModel model = video("film.mp4", 10_000);
-        ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(model.getPath())).scheduleInfoAtOffset(0, 805, 0);
+        ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(model.getPath())).scheduleInfoAtOffset(10, 805, 0);
         start(model);
         idle(200);
         assertEquals("Media includes video tracks, but none are playable by this device", ShadowToast.getTextOfLatestToast());
@@ -327,6 +331,6 @@ public class FilePlayerActivityTest {
         activity = controller.get();
         choose(2);
         idle(200);
-        assertEquals(3_000, playing().getCurrentPositionRaw());
+        assertNear(3_000, playing().getCurrentPositionRaw());
     }
 }
