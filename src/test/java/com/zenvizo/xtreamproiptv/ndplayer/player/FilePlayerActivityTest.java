@@ -192,7 +192,7 @@ public class FilePlayerActivityTest {
     @Test
     public void leavingSavesThePositionAndTheEndRemovesItAndPlaysNext() throws IOException {
         FileModel first = video("a.mp4", 10_000);
-        video("b.mp4", 10_000);
+        FileModel second = video("b.mp4", 10_000);
         start(first);
         idle(4_100);
         controller.pause().stop().destroy();
@@ -203,6 +203,10 @@ public class FilePlayerActivityTest {
         idle(6_200);
         assertFalse(positions().hasEntry(first.getId()));
         assertEquals("b", title());
+        // Played to the end from the start: no entry is left either.
+        idle(10_200);
+        assertFalse(positions().hasEntry(second.getId()));
+        assertEquals("a", title());
     }
 
     @Test
