@@ -155,7 +155,7 @@ public final class CategoryFragment extends Fragment {
 
             // Each call registers this observer on the adapter it just created.
             RecyclerView.Adapter currentAdapter = this.adapter;
-            if (currentAdapter != null) {
+            if (currentAdapter != null && !isEmpty) {
                 // Show the empty view whenever the adapter runs out of items
                 currentAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                     @Override

@@ -97,12 +97,13 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
 
     /**
      * Running seek offset in ms, changed by 10 000 per rewind or fast-forward press. For example,
-     * three forward presses within a second give 30 000, shown as "+30s". The delayed hide in
-     * SeekRunnable resets it to 0.
+     * three forward presses within a second give 30 000, shown as "+30s". SeekRunnable
+     * resets it to 0 once it is applied.
      */
     internal var seekOffsetMs = 0
     internal var overlayHandler: Handler? = null
     private var seekHandler: Handler? = null
+    private val aspectRatioHandler = Handler(Looper.getMainLooper())
     /**
      * One-shot seek: it is applied the first time the player reports state 3 while seekOnReady is
      * true, and that clears the flag.
@@ -267,11 +268,16 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
                 // 1920x1080 is landscape and 1080x1920 is portrait.
                 if (mediaType == "type_video") {
                     val mp = MediaPlayer()
-                    mp.setDataSource(path)
-                    mp.prepare()
-                    val videoWidth = mp.videoWidth
-                    val videoHeight = mp.videoHeight
-                    mp.release()
+                    val videoWidth: Int
+                    val videoHeight: Int
+                    try {
+                        mp.setDataSource(path)
+                        mp.prepare()
+                        videoWidth = mp.videoWidth
+                        videoHeight = mp.videoHeight
+                    } finally {
+                        mp.release()
+                    }
                     if (videoHeight <= videoWidth) requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     else requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -629,6 +635,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             if (player != null) {
                 if (playerView?.G() == true) {
                     playerView?.F()
+                    player?.u(false)
                 } else {
                     playerView?.U()
                     val playPause = findViewById<View>(R.id.exo_pause)
@@ -819,7 +826,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             }
             PlaybackPrefs.saveResizeMode(resizeModeIndex)
             lAspectRatio.visibility = View.VISIBLE
-            Handler().apply {
+            aspectRatioHandler.apply {
                 removeCallbacksAndMessages(null)
                 postDelayed({
                     lAspectRatio.visibility = View.GONE

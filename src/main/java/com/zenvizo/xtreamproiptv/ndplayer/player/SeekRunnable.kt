@@ -17,8 +17,10 @@ internal class SeekRunnable(
         } else {
             player.seekTo(0L)
         }
+        // The offset is applied now, so a press before the hide starts again from 0.
+        activity.seekOffsetMs = 0
 
-        // Restarts the 3 s hide, which also resets the offset.
+        // Restarts the 3 s hide.
         activity.overlayHandler?.removeCallbacksAndMessages(null)
         activity.overlayHandler?.postDelayed({
             activity.seekOffsetMs = 0

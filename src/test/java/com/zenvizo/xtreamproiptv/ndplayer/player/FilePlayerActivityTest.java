@@ -235,13 +235,18 @@ public class FilePlayerActivityTest {
         assertTrue(playing().getCurrentPositionRaw() < 7_000);
         idle(10);
         assertTrue(playing().getCurrentPositionRaw() >= 35_000);
+        // A press while the overlay still shows moves on from the new position by its own step.
+        long applied = playing().getCurrentPositionRaw();
+        click(R.id.exo_ffwdd);
+        idle(1_000);
+        assertNear(applied + 11_000, playing().getCurrentPositionRaw());
         idle(3_000);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_seek_overlay).getVisibility());
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             click(R.id.exo_reww);
         }
-        assertEquals("-50s", ((TextView) activity.findViewById(R.id.tv_seek_overlay)).getText().toString());
+        assertEquals("-60s", ((TextView) activity.findViewById(R.id.tv_seek_overlay)).getText().toString());
         idle(1_000);
         assertTrue(playing().getCurrentPositionRaw() < 1_000);
     }
@@ -324,6 +329,14 @@ public class FilePlayerActivityTest {
         controller.pause();
         assertEquals(ShadowMediaPlayer.State.PAUSED, playing().getState());
         assertTrue(playerView.G());
+
+        // Paused with the controller showing: it hides, and playback stops too.
+        controller.resume();
+        click(R.id.exo_play);
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing().getState());
+        assertTrue(playerView.G());
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, playing().getState());
     }
 
     @Test
