@@ -5,9 +5,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import com.google.android.exoplayer2.o0.b0;
-import com.google.android.exoplayer2.o0.m_2;
-import com.google.android.exoplayer2.offline.r_2;
+import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.util.Collections;
 import java.util.List;
@@ -37,12 +39,13 @@ public class PlayerApplication extends Application {
         return getPackageName() + " (Linux; Android " + Build.VERSION.RELEASE + ")";
     }
 
-    public m_2.a buildDataSourceFactory() {
-        return new m_2.a(getUserAgent());
+    /** Reads files and content uris itself, and hands http(s) uris to the http factory. */
+    public DataSource.Factory buildDataSourceFactory() {
+        return new DefaultDataSourceFactory(this, buildHttpDataSourceFactory());
     }
 
-    public b0.b buildHttpDataSourceFactory() {
-        return new b0.b(getUserAgent());
+    public HttpDataSource.Factory buildHttpDataSourceFactory() {
+        return new DefaultHttpDataSource.Factory().setUserAgent(getUserAgent());
     }
 
     public DownloadTracker getDownloadTracker() {
@@ -53,7 +56,7 @@ public class PlayerApplication extends Application {
         /**
          * The stream keys of a downloaded uri; nothing in the app downloads, so there are none.
          */
-        public List<r_2> getOfflineStreamKeys(Uri uri) {
+        public List<StreamKey> getOfflineStreamKeys(Uri uri) {
             return Collections.emptyList();
         }
     }

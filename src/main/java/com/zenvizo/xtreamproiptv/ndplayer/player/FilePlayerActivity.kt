@@ -19,30 +19,43 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.devcoder.fireottplus.R
-import com.google.android.exoplayer2.drm.l_2
-import com.google.android.exoplayer2.drm.q_2
-import com.google.android.exoplayer2.drm.r_2
-import com.google.android.exoplayer2.drm.s
-import com.google.android.exoplayer2.h0
-import com.google.android.exoplayer2.i_2
-import com.google.android.exoplayer2.j_2
-import com.google.android.exoplayer2.k_2
-import com.google.android.exoplayer2.o0.b0
-import com.google.android.exoplayer2.o0.m_2
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackPreparer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.offline.FilteringManifestParser
+import com.google.android.exoplayer2.offline.StreamKey
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.source.f0.f_2
-import com.google.android.exoplayer2.source.f0.m.c
-import com.google.android.exoplayer2.source.h0.e
-import com.google.android.exoplayer2.source.t
-import com.google.android.exoplayer2.source.v
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.h_2
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo
+import com.google.android.exoplayer2.trackselection.RandomTrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.MediaTypeHolder
+import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.g_2
-import com.google.android.exoplayer2.util.l0
-import com.google.android.exoplayer2.util.n_2
-import com.google.android.exoplayer2.x
-import com.google.android.exoplayer2.z
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.util.EventLogger
+import com.google.android.exoplayer2.util.Util
 import com.zenvizo.xtreamproiptv.activities.BaseActivity
 import com.zenvizo.xtreamproiptv.media.callbacks.PlaybackCallback
 import com.zenvizo.xtreamproiptv.media.helpers.ConfirmDialog
@@ -62,8 +75,8 @@ import java.util.UUID
 /**
  * The player activity.
  */
-class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
-    g_2.c {
+class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPreparer,
+    PlayerControlView.VisibilityListener {
 
     //--------------------------------------------------Variables-----------------------------------------
 
@@ -80,13 +93,13 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
     private var currentUri: Uri? = null
     private var mediaList: List<FileModel>? = null
     private var currentIndex: Int = 0
-    private var player: h0? = null
+    private var player: SimpleExoPlayer? = null
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
-    private var mediaDrm: r_2? = null
-    private var mediaSource: v? = null
+    private var mediaDrm: FrameworkMediaDrm? = null
+    private var mediaSource: MediaSource? = null
     private var lastTrackGroups: TrackGroupArray? = null
-    private var dataSourceFactory: m_2.a? = null
+    private var dataSourceFactory: DataSource.Factory? = null
     private var playerView: PlayerView? = null
 
     private var progressBar: ProgressBar? = null
@@ -105,8 +118,8 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
     private var seekHandler: Handler? = null
     private val aspectRatioHandler = Handler(Looper.getMainLooper())
     /**
-     * One-shot seek: it is applied the first time the player reports state 3 while seekOnReady is
-     * true, and that clears the flag.
+     * One-shot seek: it is applied the first time the player reports STATE_READY while seekOnReady
+     * is true, and that clears the flag.
      */
     private var pendingSeekPosition: Long = 0L
     private var seekOnReady = true
@@ -187,7 +200,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             startWindow = savedInstanceState.getInt(KEY_WINDOW)
             startPosition = savedInstanceState.getLong(KEY_POSITION)
         } else {
-            trackSelectorParameters = DefaultTrackSelector.d().a()
+            trackSelectorParameters = DefaultTrackSelector.ParametersBuilder().build()
             resetStartState()
         }
         pauseButton = findViewById(R.id.exo_pause)
@@ -291,7 +304,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
                 // choice. 1 starts at 0, 2 uses the stored position, 3 leaves, and any other value
                 // builds nothing.
                 if (mediaType == "type_video" && positionStore!!.hasEntry(currentMediaId)) {
-                    playerView?.F()
+                    playerView?.hideController()
                     ConfirmDialog.showResumeDialog(this, title, object : PlaybackCallback {
                         override fun onChoice(optionId: Int) {
                             when (optionId) {
@@ -325,43 +338,44 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
     }
 
     /*--------------Create MediaSource----------------------*/
-    private fun createMediaSource2(uri: Uri, extension: String): v {
-        // Types 0 to 2 attach this uri's offline stream keys to their factory, and type 3 uses
-        // none. Any other value throws IllegalStateException.
-        val type = l0.P(uri, extension)
-        val factory: com.google.android.exoplayer2.source.l_2
+    private fun createMediaSource2(uri: Uri, extension: String, drmSessionManager: DefaultDrmSessionManager?): MediaSource {
+        // DASH, SmoothStreaming and HLS attach this uri's offline stream keys to their factory, and
+        // other types use none. Any other value throws IllegalStateException.
+        val type = Util.inferContentType(uri, extension)
+        val factory: MediaSource
         when (type) {
-            0 -> {
-                val dashFactory = f_2.d(dataSourceFactory)
-                dashFactory.b(
-                    com.google.android.exoplayer2.offline.m_2(
-                        c(),
+            C.TYPE_DASH -> {
+                val dashFactory = DashMediaSource.Factory(dataSourceFactory!!)
+                dashFactory.setManifestParser(
+                    FilteringManifestParser(
+                        DashManifestParser(),
                         getOfflineStreamKeys(uri)
                     )
                 )
-                factory = dashFactory.a(uri)
+                factory = dashFactory.setDrmSessionManager(drmSessionManager).createMediaSource(uri)
             }
 
-            1 -> {
-                val ssFactory = e.b(dataSourceFactory)
-                ssFactory.b(
-                    com.google.android.exoplayer2.offline.m_2(
-                        com.google.android.exoplayer2.source.h0.f.b(),
+            C.TYPE_SS -> {
+                val ssFactory = SsMediaSource.Factory(dataSourceFactory!!)
+                ssFactory.setManifestParser(
+                    FilteringManifestParser(
+                        SsManifestParser(),
                         getOfflineStreamKeys(uri)
                     )
                 )
-                factory = ssFactory.a(uri)
+                factory = ssFactory.setDrmSessionManager(drmSessionManager).createMediaSource(uri)
             }
 
-            2 -> {
-                val hlsFactory = com.google.android.exoplayer2.source.g0.l_2.b(dataSourceFactory)
-                hlsFactory.b(com.google.android.exoplayer2.source.g0.s.b(getOfflineStreamKeys(uri)))
-                factory = hlsFactory.a(uri)
+            C.TYPE_HLS -> {
+                val hlsFactory = HlsMediaSource.Factory(dataSourceFactory!!)
+                hlsFactory.setPlaylistParserFactory(FilteringHlsPlaylistParserFactory(DefaultHlsPlaylistParserFactory(), getOfflineStreamKeys(uri)))
+                factory = hlsFactory.setDrmSessionManager(drmSessionManager).createMediaSource(uri)
             }
 
-            3 -> factory = t
-                .b(dataSourceFactory)
-                .a(uri)
+            C.TYPE_OTHER -> factory = ProgressiveMediaSource
+                .Factory(dataSourceFactory!!)
+                .setDrmSessionManager(drmSessionManager)
+                .createMediaSource(uri)
 
             else -> throw IllegalStateException("Unsupported type: $type")
         }
@@ -388,15 +402,15 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             }
 
             // When this check fails, a cleartext toast is shown and no player is built.
-            if (!l0.j(*uris)) {
+            if (!Util.checkCleartextTrafficPermitted(*uris.map { MediaItem.fromUri(it!!) }.toTypedArray())) {
                 ToastHelper.showToast(getString(R.string.error_cleartext_not_permitted))
                 return
             }
-            if (l0.X(this, *uris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *uris.requireNoNulls())) {
                 return
             }
 
-            var drmSessionManager: l_2<q_2>? = null
+            var drmSessionManager: DefaultDrmSessionManager? = null
             // DRM is set up only when a scheme extra is present. Either extra name is accepted,
             // and the scheme extra wins if both are set.
             if (intent.hasExtra(DRM_SCHEME_EXTRA) || intent.hasExtra(DRM_SCHEME_UUID_EXTRA)) {
@@ -409,9 +423,9 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
                 // unsupported scheme.
                 var errorStringId = R.string.error_drm_unsupported_scheme
                 // At or below 17 the not-supported message is always used.
-                if (l0.a >= 18) {
+                if (Util.SDK_INT >= 18) {
                     try {
-                        val drmSchemeUuid = l0.C(
+                        val drmSchemeUuid = Util.getDrmUuid(
                             if (intent.hasExtra(DRM_SCHEME_EXTRA)) intent.getStringExtra(
                                 DRM_SCHEME_EXTRA
                             ) else intent.getStringExtra(DRM_SCHEME_UUID_EXTRA)
@@ -425,8 +439,8 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
                                 multiSession
                             )
                         }
-                    } catch (e: com.google.android.exoplayer2.drm.v) {
-                        errorStringId = if (e.a == 1)
+                    } catch (e: UnsupportedDrmException) {
+                        errorStringId = if (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME)
                             R.string.error_drm_unsupported_scheme
                         else
                             R.string.error_drm_unknown
@@ -446,39 +460,39 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             // A missing value or "default" picks the first factory and "random" the second.
             // Anything else toasts and finishes.
             val abrAlgorithm = intent.getStringExtra(ABR_ALGORITHM_EXTRA)
-            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.g_2.a =
+            val trackSelectionFactory: ExoTrackSelection.Factory =
                 if (abrAlgorithm == null || ABR_ALGORITHM_DEFAULT == abrAlgorithm)
-                    com.google.android.exoplayer2.trackselection.a.a_2()
+                    AdaptiveTrackSelection.Factory()
                 else if (ABR_ALGORITHM_RANDOM == abrAlgorithm)
-                    com.google.android.exoplayer2.trackselection.e.a()
+                    RandomTrackSelection.Factory()
                 else {
                     ToastHelper.showToast(getString(R.string.error_unrecognized_abr_algorithm))
                     finish()
                     return
                 }
 
-            val renderersFactory = i_2(
-                this, 2
+            val renderersFactory = DefaultRenderersFactory(
+                this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
             )
             // Reapplies the saved or default parameters. lastTrackGroups is cleared so the first
             // track callback rechecks support.
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
-            trackSelector!!.K(trackSelectorParameters)
+            trackSelector!!.setParameters(trackSelectorParameters!!)
             lastTrackGroups = null
 
-            player = k_2.f(this, renderersFactory, trackSelector, drmSessionManager)
+            player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector!!).build()
 
-            player?.n(PlayerEventListener())
+            player?.addListener(PlayerEventListener())
 
-            player?.u(true)
-            player?.h0(n_2(trackSelector))
+            player?.playWhenReady = true
+            player?.addAnalyticsListener(EventLogger(trackSelector))
 
             playerView?.setPlayer(player)
             playerView?.setPlaybackPreparer(this)
 
-            val mediaSources = arrayOfNulls<v>(uris.size)
+            val mediaSources = arrayOfNulls<MediaSource>(uris.size)
             for (i in uris.indices) {
-                mediaSources[i] = createMediaSource2(uris[i]!!, "")
+                mediaSources[i] = createMediaSource2(uris[i]!!, "", drmSessionManager)
             }
 
             mediaSource = mediaSources[0]
@@ -486,14 +500,14 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             // With no saved window, the second argument is true and no seek is made.
             val haveStartPosition = startWindow != -1
             if (haveStartPosition) {
-                player?.f(startWindow, startPosition)
+                player?.seekTo(startWindow, startPosition)
             }
-            player?.l0(mediaSource, !haveStartPosition, false)
+            player?.prepare(mediaSource!!, !haveStartPosition, false)
 
         }
     }
 
-    override fun h() {
+    override fun preparePlayback() {
         initializePlayer()
     }
 
@@ -528,12 +542,12 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
 
     // Activity input
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        playerView?.F()
+        playerView?.hideController()
         return super.onKeyDown(keyCode, event)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        playerView?.U()
+        playerView?.showController()
         return super.onKeyUp(keyCode, event)
     }
 
@@ -555,11 +569,11 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
     }
 
     /**
-     * 0 equals View.VISIBLE. Focus goes to whichever of pause or play is visible, so D-pad input
-     * lands on it. Audio keeps the system UI visible, while video goes immersive.
+     * Focus goes to whichever of pause or play is visible, so D-pad input lands on it. Audio keeps
+     * the system UI visible, while video goes immersive.
      */
-    override fun u(visibility: Int) {
-        if (visibility == 0) {
+    override fun onVisibilityChange(visibility: Int) {
+        if (visibility == View.VISIBLE) {
             showSystemUi()
             if (pauseButton?.visibility == View.VISIBLE) {
                 pauseButton?.isFocusable = true
@@ -572,7 +586,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             }
         } else if (mediaType == "type_audio") {
             showSystemUi()
-            playerView?.U()
+            playerView?.showController()
         } else {
             enterImmersiveMode()
         }
@@ -633,11 +647,11 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
         try {
             // Acts only while a player exists, and exceptions are swallowed.
             if (player != null) {
-                if (playerView?.G() == true) {
-                    playerView?.F()
-                    player?.u(false)
+                if (playerView?.isControllerVisible == true) {
+                    playerView?.hideController()
+                    player?.playWhenReady = false
                 } else {
-                    playerView?.U()
+                    playerView?.showController()
                     val playPause = findViewById<View>(R.id.exo_pause)
                     playPause.requestFocus()
                     playPause.performClick()
@@ -656,8 +670,8 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             pausePlayback()
         }
         // The same threshold of 23 splits onPause and onResume, so keep the two in step.
-        if (l0.a <= 23 && mediaType == "type_video") {
-            playerView?.M()
+        if (Util.SDK_INT <= 23 && mediaType == "type_video") {
+            playerView?.onPause()
         }
     }
 
@@ -678,9 +692,9 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             playButton?.requestFocus()
             playButton?.requestFocusFromTouch()
         }
-        playerView?.U()
-        if (l0.a > 23) {
-            playerView?.O()
+        playerView?.showController()
+        if (Util.SDK_INT > 23) {
+            playerView?.onResume()
         }
     }
 
@@ -700,7 +714,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
 
     // Internal methods
 
-    private fun createDataSourceFactory(): m_2.a {
+    private fun createDataSourceFactory(): DataSource.Factory {
         val dataSourceFactory = PlayerApplication.getInstance(this).buildDataSourceFactory()
         return dataSourceFactory
     }
@@ -709,7 +723,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
     private fun updateTrackSelectorParameters() {
         val trackSelector = trackSelector
         if (trackSelector != null) {
-            trackSelectorParameters = trackSelector.w()
+            trackSelectorParameters = trackSelector.parameters
         }
     }
 
@@ -717,28 +731,28 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
     private fun createDrmSessionManager(
         uuid: UUID, licenseUrl: String, keyRequestPropertiesArray: Array<String>?,
         multiSession: Boolean
-    ): l_2<q_2> {
+    ): DefaultDrmSessionManager {
         // Key request properties come as flat name/value pairs. A trailing odd element is ignored,
         // so ["A","1","B"] sets only A=1.
-        val httpFactory: b0.b = PlayerApplication
+        val httpFactory: HttpDataSource.Factory = PlayerApplication
             .getInstance(appContext)
             .buildHttpDataSourceFactory()
-        val drmCallback = s(licenseUrl, httpFactory)
+        val drmCallback = HttpMediaDrmCallback(licenseUrl, httpFactory)
         if (keyRequestPropertiesArray != null) {
             var i = 0
             while (i < keyRequestPropertiesArray.size - 1) {
-                drmCallback.e(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
                 i += 2
             }
         }
         // Any earlier DRM instance is released before a new one is stored in mediaDrm.
         releaseDrm()
-        val drm = r_2.w(uuid)
+        val drm = FrameworkMediaDrm.newInstance(uuid)
         mediaDrm = drm
-        return l_2(uuid, drm, drmCallback, null, multiSession)
+        return DefaultDrmSessionManager(uuid, drm, drmCallback, null, multiSession)
     }
 
-    private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.r_2> {
+    private fun getOfflineStreamKeys(uri: Uri): List<StreamKey> {
         val application = PlayerApplication.getInstance(appContext)
         return application.getDownloadTracker().getOfflineStreamKeys(uri)
     }
@@ -749,9 +763,9 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
     private fun updateResumeState() {
         val p = player
         if (p != null) {
-            startAutoPlay = p.h()
-            startWindow = p.s()
-            startPosition = Math.max(0L, p.w())
+            startAutoPlay = p.playWhenReady
+            startWindow = p.currentWindowIndex
+            startPosition = Math.max(0L, p.contentPosition)
         }
     }
 
@@ -762,7 +776,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
     private fun resetStartState() {
         startAutoPlay = true
         startWindow = -1
-        startPosition = -9223372036854775807L
+        startPosition = C.TIME_UNSET
     }
 
 
@@ -787,7 +801,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             p.seekTo(0L)
             updateTrackSelectorParameters()
             updateResumeState()
-            p.m0()
+            p.release()
             player = null
             mediaSource = null
             trackSelector = null
@@ -798,7 +812,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
 
     private fun releaseDrm() {
         if (mediaDrm != null) {
-            mediaDrm!!.x()
+            mediaDrm!!.release()
             mediaDrm = null
         }
     }
@@ -848,7 +862,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             return
         }
 
-        com.google.android.exoplayer2.ui.q.a.a().c(mediaType)
+        MediaTypeHolder.getInstance().setMediaType(mediaType)
 
         val intent1 = this@FilePlayerActivity.intent
         val action = intent1.action
@@ -944,23 +958,23 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
     }
 
     // player listener
-    private inner class PlayerEventListener : z.a {
-        override fun e(position: Int) {
+    private inner class PlayerEventListener : Player.EventListener {
+        override fun onPositionDiscontinuity(position: Int) {
             if (player != null) {
-                player?.k()?.let {
+                player?.playerError?.let {
                     updateResumeState()
                 }
 
             }
         }
 
-        override fun x(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
-                2 -> progressBar?.visibility =
+                Player.STATE_BUFFERING -> progressBar?.visibility =
                     View.VISIBLE
                 // The progress bar is hidden and the one pending seek is applied once; later ready
                 // states do not seek again.
-                3 -> {
+                Player.STATE_READY -> {
                     onPlaybackReady(0)
                     progressBar?.visibility = View.GONE
                     try {
@@ -975,7 +989,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
                 // A finished video loses its saved entry, and skipPositionSave stops releasePlayer
                 // from re-adding it. Clicking next then plays the following item, wrapping to the
                 // first.
-                4 -> {
+                Player.STATE_ENDED -> {
                     if (mediaType == "type_video") {
                         if (positionStore!!.hasEntry(currentMediaId)) {
                             positionStore!!.removeEntry(currentMediaId)
@@ -987,7 +1001,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             }
         }
 
-        override fun i(error: j_2) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             // Acts only while finishing or destroyed. Otherwise the error is ignored here.
             if (isFinishing || isDestroyed) {
                 onPlaybackError(true)
@@ -995,17 +1009,15 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
             }
         }
 
-        override fun I(trackGroups: TrackGroupArray, trackSelections: h_2) {
-            // Runs once per new TrackGroupArray instance, compared by identity. Index 2 is tied to
-            // the video message and index 1 to the audio message.
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+            // Runs once per new TrackGroupArray instance, compared by identity.
             if (trackGroups !== lastTrackGroups) {
-                val mappedTrackInfo = trackSelector?.g()
+                val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
                 mappedTrackInfo?.let {
-                    // Renderer support 1 means the tracks are unsupported
-                    if (it.h(2) == 1) {
+                    if (it.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         ToastHelper.showToast(getString(R.string.error_unsupported_video))
                     }
-                    if (it.h(1) == 1) {
+                    if (it.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         ToastHelper.showToast(getString(R.string.error_unsupported_audio))
                     }
                 }
@@ -1032,7 +1044,11 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, x,
         private const val KEY_POSITION = "position"
         private const val KEY_AUTO_PLAY = "auto_play"
 
-        private val resizeModes = intArrayOf(0, 1, 2, 3, 4)
+        private val resizeModes = intArrayOf(
+            AspectRatioFrameLayout.RESIZE_MODE_FIT, AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH,
+            AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT, AspectRatioFrameLayout.RESIZE_MODE_FILL,
+            AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+        )
         /**
          * Shared by every instance. ACCEPT_ORIGINAL_SERVER accepts only cookies whose domain
          * matches the responding server.

@@ -1,11 +1,11 @@
 package com.zenvizo.xtreamproiptv.ndplayer.player
 
 import android.view.View
-import com.google.android.exoplayer2.h0
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 // Applies the accumulated seek offset, then hides the seek overlay after a delay.
 internal class SeekRunnable(
-    private val player: h0,
+    private val player: SimpleExoPlayer,
     private val activity: FilePlayerActivity,
     forward: Boolean) : Runnable {
     override fun run() {

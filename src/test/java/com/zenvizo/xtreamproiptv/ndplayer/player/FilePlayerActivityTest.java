@@ -21,6 +21,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.devcoder.fireottplus.R;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.zenvizo.xtreamproiptv.media.storage.PlaybackPositionStore;
 import com.zenvizo.xtreamproiptv.media.storage.PlaybackPrefs;
@@ -44,14 +46,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilePlayerActivityTest {
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private ActivityController<FilePlayerActivity> controller;
     private FilePlayerActivity activity;
 
@@ -59,21 +59,33 @@ public class FilePlayerActivityTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    /** A file in shared storage's folder, registered with the device's player as it would play. */
-    private static FileModel media(String folder, String name, int durationMs) throws IOException {
+    /**
+     * A file in shared storage's folder: silent MP3 frames (32 kbit/s, 36 ms each) for the media
+     * library, which has no decoder here and so plays it on its own clock, and the same duration
+     * registered with the device's player, which the activity asks for the video's size.
+     */
+    private static FileModel media(String folder, String name, int durationMs) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(folder);
         dir.mkdirs();
         File file = new File(dir, name);
-        file.createNewFile();
+        byte[] frame = new byte[144];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = 0x18;
+        frame[3] = (byte) 0xC0;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            for (int i = 0; i < durationMs / 36; i++) {
+                out.write(frame);
+            }
+        }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(durationMs, 100));
         String type = Environment.DIRECTORY_MUSIC.equals(folder) ? "type_audio" : "type_video";
         return new FileModel(file.getPath(), name.substring(0, name.indexOf('.')), file.getPath(), type, null, 0L);
     }
 
-    private static FileModel video(String name, int durationMs) throws IOException {
+    private static FileModel video(String name, int durationMs) throws Exception {
         return media(Environment.DIRECTORY_MOVIES, name, durationMs);
     }
 
@@ -90,12 +102,29 @@ public class FilePlayerActivityTest {
         return activity;
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    private SimpleExoPlayer player() {
+        return (SimpleExoPlayer) ((PlayerView) activity.findViewById(R.id.playerView)).getPlayer();
     }
 
-    private ShadowMediaPlayer playing() {
-        return players.get(players.size() - 1);
+    /** Time passes on the main looper and on the player's own, 10 ms at a time. */
+    private void idle(long ms) {
+        for (long t = 0; t < ms; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (player() != null) {
+                shadowOf(player().getPlaybackLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Gives the player's loader real time to read the file, until the player is ready. */
+    private SimpleExoPlayer ready() throws InterruptedException {
+        for (int i = 0; i < 500 && player().getPlaybackState() != Player.STATE_READY; i++) {
+            Thread.sleep(5);
+            idle(10);
+        }
+        assertEquals(Player.STATE_READY, player().getPlaybackState());
+        return player();
     }
 
     private String title() {
@@ -122,17 +151,20 @@ public class FilePlayerActivityTest {
     }
 
     @Test
-    public void videoPlaysInItsOrientationAfterPreparing() throws IOException {
+    public void videoPlaysInItsOrientationAfterPreparing() throws Exception {
         FileModel wide = video("wide.mp4", 10_000);
         start(wide);
         assertEquals("wide", title());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
-        idle(200);
+        assertTrue(ready().getPlayWhenReady());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
-        assertEquals(ShadowMediaPlayer.State.STARTED, playing().getState());
+        // The spinner shows while the player buffers, here after a seek.
+        player().seekTo(2_000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
+        ready();
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         click(R.id.exo_pause);
-        assertEquals(ShadowMediaPlayer.State.PAUSED, playing().getState());
+        assertFalse(player().getPlayWhenReady());
 
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             ReflectionHelpers.setField(shadow, "videoWidth", 1080);
@@ -154,13 +186,12 @@ public class FilePlayerActivityTest {
 
     @Test
     @Config(shadows = ShadowArtRetriever.class)
-    public void audioPlaysWithItsEmbeddedArtwork() throws IOException {
+    public void audioPlaysWithItsEmbeddedArtwork() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         ShadowArtRetriever.art = png.toByteArray();
         start(media(Environment.DIRECTORY_MUSIC, "song.mp3", 10_000));
-        idle(200);
-        assertEquals(ShadowMediaPlayer.State.STARTED, playing().getState());
+        assertTrue(ready().isPlaying());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bl_audio_bg).getVisibility());
 
         ShadowArtRetriever.art = null;
@@ -169,20 +200,18 @@ public class FilePlayerActivityTest {
     }
 
     @Test
-    public void savedPositionAsksToStartOverResumeOrLeave() throws IOException {
+    public void savedPositionAsksToStartOverResumeOrLeave() throws Exception {
         FileModel model = video("film.mp4", 60_000);
         model.setPosition(20_000);
         new PlaybackPositionStore(RuntimeEnvironment.getApplication()).addEntry(model);
 
         start(model);
         choose(2);
-        idle(200);
-        assertNear(20_000, playing().getCurrentPositionRaw());
+        assertNear(20_000, ready().getCurrentPosition());
 
         start(model);
         choose(1);
-        idle(200);
-        assertNear(0, playing().getCurrentPositionRaw());
+        assertNear(0, ready().getCurrentPosition());
 
         start(model);
         choose(3);
@@ -190,27 +219,30 @@ public class FilePlayerActivityTest {
     }
 
     @Test
-    public void leavingSavesThePositionAndTheEndRemovesItAndPlaysNext() throws IOException {
+    public void leavingSavesThePositionAndTheEndRemovesItAndPlaysNext() throws Exception {
         FileModel first = video("a.mp4", 10_000);
         FileModel second = video("b.mp4", 10_000);
         start(first);
-        idle(4_100);
+        ready();
+        idle(4_000);
         controller.pause().stop().destroy();
         assertNear(4_000, positions().getPosition(first.getId()));
 
         start(first);
         choose(2);
+        ready();
         idle(6_200);
         assertFalse(positions().hasEntry(first.getId()));
         assertEquals("b", title());
         // Played to the end from the start: no entry is left either.
+        ready();
         idle(10_200);
         assertFalse(positions().hasEntry(second.getId()));
         assertEquals("a", title());
     }
 
     @Test
-    public void nextAndPreviousWrapAround() throws IOException {
+    public void nextAndPreviousWrapAround() throws Exception {
         FileModel first = video("a.mp4", 10_000);
         video("b.mp4", 10_000);
         start(first);
@@ -223,23 +255,24 @@ public class FilePlayerActivityTest {
     }
 
     @Test
-    public void seekStepsAddUpAndApplyOnceNeverBelowZero() throws IOException {
+    public void seekStepsAddUpAndApplyOnceNeverBelowZero() throws Exception {
         start(video("film.mp4", 120_000));
-        idle(5_100);
+        ready();
+        idle(5_000);
         for (int i = 0; i < 3; i++) {
             click(R.id.exo_ffwdd);
         }
         assertEquals("+30s", ((TextView) activity.findViewById(R.id.tv_seek_overlay)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_seek_overlay).getVisibility());
         idle(990);
-        assertTrue(playing().getCurrentPositionRaw() < 7_000);
+        assertTrue(player().getCurrentPosition() < 7_000);
         idle(10);
-        assertTrue(playing().getCurrentPositionRaw() >= 35_000);
+        assertNear(36_000, ready().getCurrentPosition());
         // A press while the overlay still shows moves on from the new position by its own step.
-        long applied = playing().getCurrentPositionRaw();
+        long applied = player().getCurrentPosition();
         click(R.id.exo_ffwdd);
         idle(1_000);
-        assertNear(applied + 11_000, playing().getCurrentPositionRaw());
+        assertNear(applied + 11_000, ready().getCurrentPosition());
         idle(3_000);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_seek_overlay).getVisibility());
 
@@ -248,11 +281,11 @@ public class FilePlayerActivityTest {
         }
         assertEquals("-60s", ((TextView) activity.findViewById(R.id.tv_seek_overlay)).getText().toString());
         idle(1_000);
-        assertTrue(playing().getCurrentPositionRaw() < 1_000);
+        assertNear(0, ready().getCurrentPosition());
     }
 
     @Test
-    public void aspectRatioCyclesFiveModesAndKeepsTheIndex() throws IOException {
+    public void aspectRatioCyclesFiveModesAndKeepsTheIndex() throws Exception {
         FileModel model = video("film.mp4", 10_000);
         start(model);
         TextView label = activity.findViewById(R.id.app_aspect_ratio_text);
@@ -272,9 +305,9 @@ public class FilePlayerActivityTest {
     }
 
     @Test
-    public void trackButtonOpensTheTrackDialog() throws IOException {
+    public void trackButtonOpensTheTrackDialog() throws Exception {
         start(video("film.mp4", 10_000));
-        idle(200);
+        ready();
         click(R.id.btn_player_tracker);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Tracks", shadowOf(dialog).getTitle().toString());
@@ -282,16 +315,16 @@ public class FilePlayerActivityTest {
     }
 
     @Test
-    public void missingModelOrEmptyFolderLeaves() throws IOException {
+    public void missingModelOrEmptyFolderLeaves() throws Exception {
         assertTrue(start(null).isFinishing());
         FileModel elsewhere = new FileModel("/nowhere/x.mp4", "x", "/nowhere/x.mp4", "type_video", null, 0L);
         assertTrue(start(elsewhere).isFinishing());
     }
 
     @Test
-    public void drmAndAbrExtrasThatCannotWorkToastAndFinish() throws IOException {
+    public void drmAndAbrExtrasThatCannotWorkToastAndFinish() throws Exception {
         FileModel model = video("film.mp4", 10_000);
-        start(model, "drm_scheme", "widevine");
+        start(model, "drm_scheme", "no such scheme");
         assertEquals("This device does not support the required DRM scheme", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
 
@@ -304,50 +337,49 @@ public class FilePlayerActivityTest {
     }
 
     @Test
-    public void unplayableTrackTypeToasts() throws IOException {
-        FileModel model = video("film.mp4", 10_000);
-        ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(model.getPath())).scheduleInfoAtOffset(10, 805, 0);
-        start(model);
-        idle(200);
-        assertEquals("Media includes video tracks, but none are playable by this device", ShadowToast.getTextOfLatestToast());
+    public void unplayableTrackTypeToasts() throws Exception {
+        // This device has no MP3 decoder.
+        start(video("film.mp4", 10_000));
+        ready();
+        assertEquals("Media includes audio tracks, but none are playable by this device", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void controllerVisibilityMovesFocusAndPausesOnPause() throws IOException {
+    public void controllerVisibilityMovesFocusAndPausesOnPause() throws Exception {
         start(video("film.mp4", 10_000));
-        idle(200);
+        ready();
         PlayerView playerView = activity.findViewById(R.id.playerView);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        assertFalse(playerView.G());
+        assertFalse(playerView.isControllerVisible());
         assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY,
                 playerView.getSystemUiVisibility());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        assertTrue(playerView.G());
+        assertTrue(playerView.isControllerVisible());
         assertTrue(activity.findViewById(R.id.exo_pause).isFocused());
 
-        playerView.F();
+        playerView.hideController();
         controller.pause();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, playing().getState());
-        assertTrue(playerView.G());
+        assertFalse(player().getPlayWhenReady());
+        assertTrue(playerView.isControllerVisible());
 
         // Paused with the controller showing: it hides, and playback stops too.
         controller.resume();
         click(R.id.exo_play);
-        assertEquals(ShadowMediaPlayer.State.STARTED, playing().getState());
-        assertTrue(playerView.G());
+        assertTrue(player().getPlayWhenReady());
+        assertTrue(playerView.isControllerVisible());
         controller.pause();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, playing().getState());
+        assertFalse(player().getPlayWhenReady());
     }
 
     @Test
-    public void recreationKeepsThePosition() throws IOException {
+    public void recreationKeepsThePosition() throws Exception {
         FileModel model = video("film.mp4", 60_000);
         start(model);
-        idle(3_100);
+        ready();
+        idle(3_000);
         controller.recreate();
         activity = controller.get();
         choose(2);
-        idle(200);
-        assertNear(3_000, playing().getCurrentPositionRaw());
+        assertNear(3_000, ready().getCurrentPosition());
     }
 }
