@@ -1,5 +1,6 @@
 package com.zenvizo.xtreamproiptv.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,9 +42,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -54,7 +52,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CategoryFragment extends Fragment {
     @NotNull
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion();
     @Nullable
     private CategoryViewModel viewModel;
     @Nullable
@@ -79,7 +77,7 @@ public final class CategoryFragment extends Fragment {
     private String allTitle = "all";
     @NotNull
     private String uncategorizedTitle = "UnCategories";
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     private final void reloadCategories() {
         this.fetchCategories();
@@ -93,9 +91,9 @@ public final class CategoryFragment extends Fragment {
      * Shows the progress layout; the categories observer hides it again when a result arrives.
      */
     private final void fetchCategories() {
-        View progressView = this._$_findCachedViewById(ViewIds.progressLayout);
+        View progressView = this.findCachedViewById(ViewIds.progressLayout);
         if (progressView != null) {
-            progressView.setVisibility(0);
+            progressView.setVisibility(View.VISIBLE);
         }
 
         CategoryViewModel categoryViewModel = this.viewModel;
@@ -114,7 +112,7 @@ public final class CategoryFragment extends Fragment {
             Collection<CategoryModel> categoryList = this.categories;
             boolean isEmpty = categoryList == null || categoryList.isEmpty();
             if (!isEmpty) {
-                RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(ViewIds.recyclerView);
+                RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(ViewIds.recyclerView);
                 if (recyclerView != null) {
                     // Clears holders left by the previous adapter so the new adapter does not
                     // reuse them.
@@ -124,32 +122,32 @@ public final class CategoryFragment extends Fragment {
                     }
                 }
 
-                View emptyView = this._$_findCachedViewById(ViewIds.emptyLayout);
+                View emptyView = this.findCachedViewById(ViewIds.emptyLayout);
                 if (emptyView != null) {
-                    emptyView.setVisibility(8);
+                    emptyView.setVisibility(View.GONE);
                 }
 
-                ViewGroup listGroup = (ViewGroup)this._$_findCachedViewById(ViewIds.recyclerView);
+                View listGroup = this.findCachedViewById(ViewIds.recyclerView);
                 if (listGroup != null) {
-                    listGroup.setVisibility(0);
+                    listGroup.setVisibility(View.VISIBLE);
                 }
 
                 ArrayList<CategoryModel> items = this.categories;
                 Context requiredContext = this.requireContext();
                 this.adapter = new CategoryAdapter(items, requiredContext, this.type, this);
-                RecyclerView listView = (RecyclerView)this._$_findCachedViewById(ViewIds.recyclerView);
+                RecyclerView listView = (RecyclerView)this.findCachedViewById(ViewIds.recyclerView);
                 if (listView != null) {
                     listView.setAdapter(this.adapter);
                 }
             } else {
-                View emptyView = this._$_findCachedViewById(ViewIds.emptyLayout);
+                View emptyView = this.findCachedViewById(ViewIds.emptyLayout);
                 if (emptyView != null) {
-                    emptyView.setVisibility(0);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
 
-                ViewGroup listGroup = (ViewGroup)this._$_findCachedViewById(ViewIds.recyclerView);
+                View listGroup = this.findCachedViewById(ViewIds.recyclerView);
                 if (listGroup != null) {
-                    listGroup.setVisibility(8);
+                    listGroup.setVisibility(View.GONE);
                 }
             }
 
@@ -160,11 +158,11 @@ public final class CategoryFragment extends Fragment {
                 currentAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                     @Override
                     public void onChanged() {
-                        View emptyView = CategoryFragment.this._$_findCachedViewById(ViewIds.emptyLayout);
+                        View emptyView = CategoryFragment.this.findCachedViewById(ViewIds.emptyLayout);
                         if (emptyView != null) {
                             CategoryAdapter categoryAdapter = CategoryFragment.this.getAdapter();
                             boolean noItems = categoryAdapter != null && categoryAdapter.getItemCount() == 0;
-                            emptyView.setVisibility(noItems ? 0 : 8);
+                            emptyView.setVisibility(noItems ? View.VISIBLE : View.GONE);
                         }
 
                         super.onChanged();
@@ -193,12 +191,12 @@ public final class CategoryFragment extends Fragment {
                 categoryAdapter.setItems(this.categories);
             }
 
-            View emptyView = this._$_findCachedViewById(ViewIds.emptyLayout);
+            View emptyView = this.findCachedViewById(ViewIds.emptyLayout);
             if (emptyView != null) {
-                emptyView.setVisibility(0);
+                emptyView.setVisibility(View.VISIBLE);
             }
 
-            ImageLoader.load(this.getContext(), (ImageView)this._$_findCachedViewById(ViewIds.noDataImage));
+            ImageLoader.load(this.getContext(), (ImageView)this.findCachedViewById(ViewIds.noDataImage));
         }
 
     }
@@ -209,14 +207,14 @@ public final class CategoryFragment extends Fragment {
      * data arrives.
      */
     private final void observeCategories() {
-        ViewGroup listGroup = (ViewGroup)this._$_findCachedViewById(ViewIds.recyclerView);
+        View listGroup = this.findCachedViewById(ViewIds.recyclerView);
         if (listGroup != null) {
-            listGroup.setVisibility(0);
+            listGroup.setVisibility(View.VISIBLE);
         }
 
-        View emptyView = this._$_findCachedViewById(ViewIds.emptyLayout);
+        View emptyView = this.findCachedViewById(ViewIds.emptyLayout);
         if (emptyView != null) {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
         }
 
         CategoryViewModel categoryViewModel = this.viewModel;
@@ -228,9 +226,9 @@ public final class CategoryFragment extends Fragment {
                 liveData.observe(this.getViewLifecycleOwner(), new Observer<ArrayList<CategoryModel>>() {
                     @Override
                     public final void onChanged(@Nullable ArrayList<CategoryModel> list) {
-                        View progressView = CategoryFragment.this._$_findCachedViewById(ViewIds.progressLayout);
+                        View progressView = CategoryFragment.this.findCachedViewById(ViewIds.progressLayout);
                         if (progressView != null) {
-                            progressView.setVisibility(8);
+                            progressView.setVisibility(View.GONE);
                         }
 
                         // Assigns a fresh list instead of clearing the current one, so the list
@@ -260,82 +258,31 @@ public final class CategoryFragment extends Fragment {
             DialogUtils.showRefreshDialog(context, this.type, new RefreshListener() {
                 @Override
                 public void onRefreshed() {
-                    FragmentActivity activity;
-                    String message;
-                    label74: {
-                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)CategoryFragment.this._$_findCachedViewById(ViewIds.swipeRefreshLayout);
-                        if (refreshLayout != null) {
-                            refreshLayout = (SwipeRefreshLayout)CategoryFragment.this._$_findCachedViewById(ViewIds.swipeRefreshLayout);
-                            if (refreshLayout.isRefreshing()) {
-                                SwipeRefreshLayout currentLayout = (SwipeRefreshLayout)CategoryFragment.this._$_findCachedViewById(ViewIds.swipeRefreshLayout);
-                                if (currentLayout != null) {
-                                    currentLayout.setRefreshing(false);
-                                }
-                            }
-                        }
-
-                        String currentType = CategoryFragment.this.getType();
-                        // Matches on the hash and then confirms with equals. "movie_category"
-                        // falls into the "movie" case, fails that equals and leaves the block. So
-                        // it ends at the movie toast after the block, like "movie", "playlist" and
-                        // any unknown type.
-                        switch(currentType.hashCode()) {
-                            case -1655716563:
-                                if (!currentType.equals("movie_category")) {
-                                    break label74;
-                                }
-                            case 104087344:
-                                if (!currentType.equals("movie")) {
-                                    break label74;
-                                }
-                                break;
-                            case -905838985:
-                                if (currentType.equals("series")) {
-                                    activity = CategoryFragment.this.getActivity();
-                                    message = "drop only series";
-                                    ToastUtils.show(activity, message);
-                                    return;
-                                }
-                                break;
-                            case -772831503:
-                                if (currentType.equals("live_category")) {
-                                    activity = CategoryFragment.this.getActivity();
-                                    message = " drop only live";
-                                    ToastUtils.show(activity, message);
-                                    return;
-                                }
-                                break;
-                            case 3322092:
-                                if (currentType.equals("live")) {
-                                    activity = CategoryFragment.this.getActivity();
-                                    message = " drop only live";
-                                    ToastUtils.show(activity, message);
-                                    return;
-                                }
-                                break;
-                            case 1541883334:
-                                if (currentType.equals("series_category")) {
-                                    activity = CategoryFragment.this.getActivity();
-                                    message = "drop only series";
-                                    ToastUtils.show(activity, message);
-                                    return;
-                                }
-                        }
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)CategoryFragment.this.findCachedViewById(ViewIds.swipeRefreshLayout);
+                    if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                        refreshLayout.setRefreshing(false);
                     }
 
-                    activity = CategoryFragment.this.getActivity();
-                    message = " drop only movie";
-                    ToastUtils.show(activity, message);
+                    // "movie", "movie_category", "playlist" and any unknown type get the movie toast.
+                    switch (CategoryFragment.this.getType()) {
+                        case "series":
+                        case "series_category":
+                            ToastUtils.show(CategoryFragment.this.getActivity(), "drop only series");
+                            return;
+                        case "live":
+                        case "live_category":
+                            ToastUtils.show(CategoryFragment.this.getActivity(), " drop only live");
+                            return;
+                        default:
+                            ToastUtils.show(CategoryFragment.this.getActivity(), " drop only movie");
+                    }
                 }
 
                 @Override
                 public void onCancelled() {
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)CategoryFragment.this._$_findCachedViewById(ViewIds.swipeRefreshLayout);
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)CategoryFragment.this.findCachedViewById(ViewIds.swipeRefreshLayout);
                     if (refreshLayout != null) {
-                        refreshLayout = (SwipeRefreshLayout)CategoryFragment.this._$_findCachedViewById(ViewIds.swipeRefreshLayout);
-                        if (refreshLayout != null) {
-                            refreshLayout.setRefreshing(false);
-                        }
+                        refreshLayout.setRefreshing(false);
                     }
 
                 }
@@ -348,23 +295,22 @@ public final class CategoryFragment extends Fragment {
      * Called from onDestroyView so views of a destroyed hierarchy are never returned after the
      * view is recreated.
      */
-    public void _$_clearFindViewByIdCache() {
-        HashMap viewCache = this._$_findViewCache;
-        if (viewCache != null) {
-            viewCache.clear();
+    public void clearFindViewByIdCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
 
     // Looks views up once per view lifecycle and caches them by id
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         // Returns null while the fragment has no view. A lookup that finds nothing stores null, so
         // the next call looks it up again.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View cachedView = (View)this._$_findViewCache.get(id);
+        View cachedView = this.viewCache.get(id);
         if (cachedView == null) {
             View rootView = this.getView();
             if (rootView == null) {
@@ -372,7 +318,7 @@ public final class CategoryFragment extends Fragment {
             }
 
             cachedView = rootView.findViewById(id);
-            this._$_findViewCache.put(id, cachedView);
+            this.viewCache.put(id, cachedView);
         }
 
         return cachedView;
@@ -384,78 +330,48 @@ public final class CategoryFragment extends Fragment {
         // Only "series", "live" and "movie" have a pending flag, and every other type returns at
         // once. When the flag is set, it is cleared first so the next resume does not repeat the
         // work. Then the stored callback is dropped and the rows are redrawn.
-        String currentType = this.type;
+        switch (this.type) {
+            case "series":
+                if (!SyncFlags.INSTANCE.isSeriesPending()) {
+                    return;
+                }
 
-        RecyclerView.Adapter currentAdapter;
-        label76: {
-            switch(currentType.hashCode()) {
-                case -905838985:
-                    if (currentType.equals("series")) {
-                        if (!SyncFlags.INSTANCE.isSeriesPending()) {
-                            return;
-                        }
+                SyncFlags.INSTANCE.setSeriesPending(false);
+                SeriesCallbackHolder seriesHolder = SeriesCallbackHolder.Companion.getInstance();
+                if (seriesHolder != null) {
+                    seriesHolder.setCallback(null);
+                }
+                break;
+            case "live":
+                if (!SyncFlags.INSTANCE.isLivePending()) {
+                    return;
+                }
 
-                        SyncFlags.INSTANCE.setSeriesPending(false);
-                        SeriesCallbackHolder seriesHolder = SeriesCallbackHolder.Companion.getInstance();
-                        if (seriesHolder != null) {
-                            seriesHolder.setCallback(null);
-                        }
+                SyncFlags.INSTANCE.setLivePending(false);
+                LiveCallbackHolder liveHolder = LiveCallbackHolder.Companion.getInstance();
+                if (liveHolder != null) {
+                    liveHolder.setCallback(null);
+                }
+                break;
+            case "movie":
+                if (!SyncFlags.INSTANCE.isMoviePending()) {
+                    return;
+                }
 
-                        currentAdapter = this.adapter;
-                        if (currentAdapter != null) {
-                            currentAdapter.notifyDataSetChanged();
-                            return;
-                        }
-
-                        return;
-                    }
-                    break;
-                case 3322092:
-                    if (currentType.equals("live")) {
-                        if (!SyncFlags.INSTANCE.isLivePending()) {
-                            return;
-                        }
-
-                        SyncFlags.INSTANCE.setLivePending(false);
-                        LiveCallbackHolder liveHolder = LiveCallbackHolder.Companion.getInstance();
-                        if (liveHolder != null) {
-                            liveHolder.setCallback(null);
-                        }
-
-                        currentAdapter = this.adapter;
-                        if (currentAdapter != null) {
-                            currentAdapter.notifyDataSetChanged();
-                            return;
-                        }
-
-                        return;
-                    }
-                    break;
-                case 104087344:
-                    if (currentType.equals("movie")) {
-                        break label76;
-                    }
-            }
-
-            return;
+                SyncFlags.INSTANCE.setMoviePending(false);
+                MovieCallbackHolder movieHolder = MovieCallbackHolder.Companion.getInstance();
+                if (movieHolder != null) {
+                    movieHolder.setCallback(null);
+                }
+                break;
+            default:
+                return;
         }
 
-        if (!SyncFlags.INSTANCE.isMoviePending()) {
-            return;
-        }
-
-        SyncFlags.INSTANCE.setMoviePending(false);
-        MovieCallbackHolder movieHolder = MovieCallbackHolder.Companion.getInstance();
-        if (movieHolder != null) {
-            movieHolder.setCallback(null);
-        }
-
-        currentAdapter = this.adapter;
+        RecyclerView.Adapter currentAdapter = this.adapter;
         if (currentAdapter != null) {
             currentAdapter.notifyDataSetChanged();
-            return;
         }
-
     }
 
     @Override
@@ -487,11 +403,11 @@ public final class CategoryFragment extends Fragment {
             this.type = savedType == null ? "movie" : savedType;
         }
 
-        RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(ViewIds.recyclerView);
         if (recyclerView != null) {
             Context listContext = recyclerView.getContext();
             // Vertical list, not reversed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(listContext, 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(listContext, RecyclerView.VERTICAL, false));
             ArrayList<CategoryModel> items = this.categories;
             Context requiredContext = this.requireContext();
             // Attaches an adapter over the current, possibly empty, list before any data arrives.
@@ -499,10 +415,10 @@ public final class CategoryFragment extends Fragment {
             recyclerView.setAdapter(this.adapter);
         }
 
-        ImageLoader.load(this.getContext(), (ImageView)this._$_findCachedViewById(ViewIds.noDataImage));
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this._$_findCachedViewById(ViewIds.swipeRefreshLayout);
+        ImageLoader.load(this.getContext(), (ImageView)this.findCachedViewById(ViewIds.noDataImage));
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this.findCachedViewById(ViewIds.swipeRefreshLayout);
         if (refreshLayout != null) {
-            refreshLayout.setColorSchemeResources(new int[]{R.color.colorAccent});
+            refreshLayout.setColorSchemeResources(R.color.colorAccent);
             refreshLayout.setProgressBackgroundColorSchemeResource(R.color.colorWhite);
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -521,8 +437,8 @@ public final class CategoryFragment extends Fragment {
         title = this.getString(R.string.uncategories);
         this.uncategorizedTitle = title;
         // Playlists cannot be refreshed by swiping.
-        if (Intrinsics.areEqual(this.type, "playlist")) {
-            SwipeRefreshLayout playlistRefreshLayout = (SwipeRefreshLayout)this._$_findCachedViewById(ViewIds.swipeRefreshLayout);
+        if (this.type.equals("playlist")) {
+            SwipeRefreshLayout playlistRefreshLayout = (SwipeRefreshLayout)this.findCachedViewById(ViewIds.swipeRefreshLayout);
             if (playlistRefreshLayout != null) {
                 playlistRefreshLayout.setEnabled(false);
             }
@@ -593,7 +509,7 @@ public final class CategoryFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result (-1) for request 1010 loads the categories again; other results are
         // ignored.
-        if (resultCode == -1 && requestCode == 1010) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1010) {
             this.fetchCategories();
         }
 
@@ -631,7 +547,7 @@ public final class CategoryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
+        this.clearFindViewByIdCache();
     }
 
     public static final class Companion {
@@ -645,10 +561,6 @@ public final class CategoryFragment extends Fragment {
             arguments.putString("type", type);
             fragment.setArguments(arguments);
             return fragment;
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -569,8 +569,8 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
     }
 
     /**
-     * Focus goes to whichever of pause or play is visible, so D-pad input lands on it. Audio keeps
-     * the system UI visible, while video goes immersive.
+     * 0 equals View.VISIBLE. Focus goes to whichever of pause or play is visible, so D-pad input
+     * lands on it. Audio keeps the system UI visible, while video goes immersive.
      */
     override fun onVisibilityChange(visibility: Int) {
         if (visibility == View.VISIBLE) {
