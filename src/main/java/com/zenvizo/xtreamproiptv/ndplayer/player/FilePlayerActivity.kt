@@ -338,7 +338,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
     }
 
     /*--------------Create MediaSource----------------------*/
-    private fun createMediaSource2(uri: Uri, extension: String, drmSessionManager: DefaultDrmSessionManager?): MediaSource {
+    private fun createMediaSource(uri: Uri, extension: String, drmSessionManager: DefaultDrmSessionManager?): MediaSource {
         // DASH, SmoothStreaming and HLS attach this uri's offline stream keys to their factory, and
         // other types use none. Any other value throws IllegalStateException.
         val type = Util.inferContentType(uri, extension)
@@ -492,7 +492,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
 
             val mediaSources = arrayOfNulls<MediaSource>(uris.size)
             for (i in uris.indices) {
-                mediaSources[i] = createMediaSource2(uris[i]!!, "", drmSessionManager)
+                mediaSources[i] = createMediaSource(uris[i]!!, "", drmSessionManager)
             }
 
             mediaSource = mediaSources[0]
@@ -614,7 +614,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
                     showAudioLayout()
                 }
                 releasePlayer()
-                cycleResizeModeStep()
+                moveToNextIndex()
                 pendingSeekPosition = 0L
                 prepareCurrentMedia()
             }
@@ -824,7 +824,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
         resizeModeIndex = (resizeModeIndex + 1) % resizeModes.size
         resizeMode = resizeModes[resizeModeIndex]
         if (playerView != null) {
-            val lAspectRatio = findViewById<View>(R.id.ll_aspect_ratio) as LinearLayout
+            val aspectRatioLayout = findViewById<View>(R.id.ll_aspect_ratio) as LinearLayout
             val aspectRatioText = findViewById<View>(R.id.app_aspect_ratio_text) as TextView
             playerView!!.setResizeMode(resizeMode)
             val stringId: Int? = when (resizeModeIndex) {
@@ -839,11 +839,11 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
                 aspectRatioText.text = getString(stringId)
             }
             PlaybackPrefs.saveResizeMode(resizeModeIndex)
-            lAspectRatio.visibility = View.VISIBLE
+            aspectRatioLayout.visibility = View.VISIBLE
             aspectRatioHandler.apply {
                 removeCallbacksAndMessages(null)
                 postDelayed({
-                    lAspectRatio.visibility = View.GONE
+                    aspectRatioLayout.visibility = View.GONE
                 }, 3000)
             }
         }
@@ -881,7 +881,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
 
     }
 
-    private fun cycleResizeModeStep() {
+    private fun moveToNextIndex() {
         // Advances with wrap-around. With 5 items, index 4 becomes 0. Requires a non-null list.
         currentIndex = if (currentIndex == mediaList!!.size - 1) 0 else currentIndex + 1
 
@@ -928,8 +928,8 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
         if (path.isNullOrEmpty()) return
         // The artwork background stays hidden unless an embedded picture decodes. The retriever is
         // always released.
-        val lAudioBackground = findCachedViewById(R.id.bl_audio_bg) as RelativeLayout?
-        lAudioBackground?.visibility = View.GONE
+        val audioBackground = findCachedViewById(R.id.bl_audio_bg) as RelativeLayout?
+        audioBackground?.visibility = View.GONE
         // Extract the embedded picture via MediaMetadataRetriever
         val retriever = MediaMetadataRetriever()
         try {
@@ -938,7 +938,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
             if (bytes != null) {
                 val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 if (bmp != null) {
-                    lAudioBackground?.visibility = View.VISIBLE
+                    audioBackground?.visibility = View.VISIBLE
                     (findCachedViewById(R.id.ivAudioArt) as ImageView?)?.setImageBitmap(bmp)
                 }
             }
@@ -959,7 +959,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
 
     // player listener
     private inner class PlayerEventListener : Player.EventListener {
-        override fun onPositionDiscontinuity(position: Int) {
+        override fun onPositionDiscontinuity(reason: Int) {
             if (player != null) {
                 player?.playerError?.let {
                     updateResumeState()
